@@ -10,7 +10,7 @@ import `in`.gov.evtator.siwan.dutymonitor.data.Prefs
 class DutyMonitorApp : Application() {
     override fun onCreate() {
         super.onCreate()
-        Prefs(this).setServerUrl("http://dutymonitor.example:805")
+        Prefs(this).serverUrl = "http://dutymonitor.example:805"
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = getSystemService(NotificationManager::class.java)

@@ -213,10 +213,10 @@ class AlarmStopActivity : AppCompatActivity() {
                 }
                 val res = withContext(Dispatchers.IO) {
                     ApiClient.create(prefs).uploadAttendance(
-                        photo = MediaIo.part(stamped, attendance = false),
-                        dutyId = MediaIo.text(dutyId.toString()),
-                        lat = MediaIo.text(lat?.toString()),
-                        lng = MediaIo.text(lng?.toString()),
+                        file = MediaIo.part(stamped, attendance = false),
+                        dutyAssignmentId = MediaIo.text(dutyId.toString()),
+                        latitude = MediaIo.text(lat?.toString()),
+                        longitude = MediaIo.text(lng?.toString()),
                     )
                 }
                 // A server-supplied message takes precedence over the built-in Hindi text in both

@@ -49,7 +49,7 @@ class DmHomeActivity : AppCompatActivity() {
         prefs = Prefs(this)
         // Returns before the binding is inflated, so no listener or fetch is set up for a
         // logged-out user.
-        if (!prefs.isLoggedIn()) {
+        if (!prefs.isLoggedIn) {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
             return
