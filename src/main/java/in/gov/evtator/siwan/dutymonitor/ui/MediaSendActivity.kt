@@ -1,6 +1,7 @@
 package `in`.gov.evtator.siwan.dutymonitor.ui
 
 import android.annotation.SuppressLint
+import android.graphics.BitmapFactory
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
@@ -85,7 +86,7 @@ class MediaSendActivity : AppCompatActivity() {
             binding.previewVideo.setVideoPath(file.path)
         } else {
             binding.previewImage.visibility = View.VISIBLE
-            binding.previewImage.setImageURI(Uri.fromFile(file))
+            binding.previewImage.setImageBitmap(BitmapFactory.decodeFile(file.path))
         }
     }
 
