@@ -3,7 +3,7 @@
 
 Serves every path of data/api/DutyApi.kt plus GET api/app/download from data.json beside it:
 login by mobile and password, bearer tokens, per-officer duties, DM lists, stored uploads,
-location pings with a geofence check and attendance records. Python 3 standard library only.
+location pings with a geofence check and attendance records (shown at GET stub/records). Python 3 standard library only.
 Usage: python3 stubs/server.py [port]   (default 805)
 """
 import json, math, os, secrets, sys, time
@@ -78,6 +78,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(b"PK\x03\x04" + b"\0" * 1020, ctype="application/vnd.android.package-archive")
         if path.startswith("files/") and path in FILES:
             return self.send(FILES[path][1], ctype=FILES[path][0])
+        if path == "stub/records":
+            return self.send({"pings": PINGS, "attendance": ATTENDANCE})
         me = self.officer()
         if me is None:
             return self.send({"success": False, "message": "लॉगिन आवश्यक"}, 401)
