@@ -59,8 +59,12 @@ class DutyTrackingJobsTest {
         assertEquals(26.2197, open.getDoubleExtra(AlarmStopActivity.EXTRA_LAT, 0.0), 1e-9)
     }
 
-    private fun alarm() = shadowOf(Jobs.context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true).let { Robolectric.buildActivity(AlarmStopActivity::class.java,
-        Intent(Jobs.context, AlarmStopActivity::class.java).putExtra(AlarmStopActivity.EXTRA_DUTY_ID, 101)).setup().get() }
+    /** The alarm as its notification opens it, over a locked screen. */
+    private fun alarm(): AlarmStopActivity {
+        shadowOf(Jobs.context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val open = Intent(Jobs.context, AlarmStopActivity::class.java).putExtra(AlarmStopActivity.EXTRA_DUTY_ID, 101)
+        return Robolectric.buildActivity(AlarmStopActivity::class.java, open).setup().get()
+    }
 
     @Test fun stopWithoutCameraReportsFailed() {
         Jobs.login("9000000002", "si123")
@@ -77,7 +81,8 @@ class DutyTrackingJobsTest {
         val a = alarm()
         passSeconds(AlarmStopActivity.TIMEOUT_SECONDS + 2)
         Jobs.waitFor("close") { a.isFinishing }
-        assertEquals("Missed", lastAttendance().getString("status"))
-        assertEquals(101, lastAttendance().getInt("dutyId"))
+        val missed = lastAttendance()
+        assertEquals("Missed", missed.getString("status"))
+        assertEquals(101, missed.getInt("dutyId"))
     }
 }

@@ -1,6 +1,7 @@
 package `in`.gov.evtator.siwan.dutymonitor.update
 
 import android.content.Intent
+import android.os.Looper
 import `in`.gov.evtator.siwan.dutymonitor.Jobs
 import `in`.gov.evtator.siwan.dutymonitor.ui.DmHomeActivity
 import java.io.File
@@ -31,7 +32,7 @@ class AppUpdaterTest {
 
         installed.longVersionCode = 1
         AppUpdater.check(a, force = true)
-        repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
         assertNull(shadowOf(a).nextStartedActivity)
     }
 }
