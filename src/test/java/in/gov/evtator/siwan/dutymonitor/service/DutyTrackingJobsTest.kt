@@ -66,10 +66,14 @@ class DutyTrackingJobsTest {
         return Robolectric.buildActivity(AlarmStopActivity::class.java, open).setup().get()
     }
 
+    /** Camera allowed, but no front camera to bind: the screen still opens and Stop reports failed. */
     @Test fun stopWithoutCameraReportsFailed() {
         Jobs.login("9000000002", "si123")
+        shadowOf(Jobs.context as Application).grantPermissions(Manifest.permission.CAMERA)
         val a = alarm()
         assertTrue(AlarmStopActivity.showing.get())
+        Jobs.waitFor("camera hint") { a.findViewById<android.widget.TextView>(R.id.hint).text.toString() ==
+            "सामने कैमरा नहीं खुला। स्टॉप दबाने पर जाँच असफल दर्ज होगी।" }
         a.findViewById<android.view.View>(R.id.btnStop).performClick()
         Jobs.waitFor("close") { a.isFinishing }
         assertEquals("Failed", lastAttendance().getString("status"))
