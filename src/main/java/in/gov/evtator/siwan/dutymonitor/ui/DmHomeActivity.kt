@@ -151,7 +151,10 @@ class DmHomeActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val api = ApiClient.create(prefs)
-                locations = api.dmLocations(processionId)
+                val fetched = api.dmLocations(processionId)
+                // A late reply for a procession that is no longer chosen is dropped.
+                if (processions.getOrNull(binding.processionSpinner.selectedItemPosition)?.processionId != processionId) return@launch
+                locations = fetched
                 // Cleared together with the officer spinner reset below, so the call button cannot
                 // pick an officer from the previous checkpoint.
                 officers = emptyList()
@@ -174,7 +177,10 @@ class DmHomeActivity : AppCompatActivity() {
             try {
                 val api = ApiClient.create(prefs)
                 // On failure the catch keeps the earlier officers list and spinner unchanged.
-                officers = api.dmOfficers(checkpointId)
+                val fetched = api.dmOfficers(checkpointId)
+                // A late reply for a checkpoint that is no longer chosen is dropped.
+                if (locations.getOrNull(binding.locationSpinner.selectedItemPosition)?.checkpointId != checkpointId) return@launch
+                officers = fetched
                 // Each label shows the designation, or the officer type when the designation is
                 // blank.
                 val items = officers.map {

@@ -113,8 +113,8 @@ object AppUpdater {
         val destDir = File(activity.cacheDir, "apk").apply { mkdirs() }
         val dest = File(destDir, "update.apk")
         val expected = info.fileSizeBytes
-        // Reuse a previously downloaded file if its size matches.
-        val needDownload = !(dest.exists() && (expected <= 0 || dest.length() == expected))
+        // Reuse a previously downloaded file only if the server gives a size and it matches.
+        val needDownload = !(dest.exists() && expected > 0 && dest.length() == expected)
 
         // Progress dialog, kept open until the installer starts or the update fails.
         var progress: AlertDialog? = null

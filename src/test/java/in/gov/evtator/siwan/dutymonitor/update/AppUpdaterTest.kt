@@ -23,12 +23,13 @@ class AppUpdaterTest {
         val installed = pm.getInternalMutablePackageInfo(Jobs.context.packageName)
         installed.longVersionCode = 0
         val a = Robolectric.buildActivity(DmHomeActivity::class.java).setup().get()
+        val apk = File(a.cacheDir, "apk/update.apk").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(200)) } // an earlier build
         AppUpdater.check(a, force = true) // the screen's own check is throttled after earlier tests
         var install: Intent? = null
         Jobs.waitFor("installer") { shadowOf(a).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.also { install = it } != null }
         assertEquals("content://in.gov.evtator.siwan.dutymonitor.fileprovider/apk/update.apk", install!!.dataString)
         assertEquals("application/vnd.android.package-archive", install!!.type)
-        assertTrue(File(a.cacheDir, "apk/update.apk").length() >= 100)
+        assertEquals(1024L, apk.length()) // the server's build, not the earlier one
 
         installed.longVersionCode = 1
         AppUpdater.check(a, force = true)
