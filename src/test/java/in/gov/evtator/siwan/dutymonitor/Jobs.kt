@@ -31,4 +31,7 @@ object Jobs {
         }
         fail("timed out waiting for $what")
     }
+
+    /** Lets replies that may still come in land for a second, for checks that nothing changes. */
+    fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
 }

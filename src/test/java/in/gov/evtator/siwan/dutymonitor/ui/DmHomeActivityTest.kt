@@ -61,7 +61,7 @@ class DmHomeActivityTest {
             locations.setSelection(0)
             Jobs.waitFor("officers again") { officers.adapter !== before }
             release.countDown()
-            repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(25) }
+            Jobs.settle()
         } finally {
             release.countDown()
             ProxySelector.setDefault(default)

@@ -1,13 +1,11 @@
 package `in`.gov.evtator.siwan.dutymonitor.update
 
 import android.content.Intent
-import android.os.Looper
 import `in`.gov.evtator.siwan.dutymonitor.Jobs
 import `in`.gov.evtator.siwan.dutymonitor.ui.DmHomeActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +31,7 @@ class AppUpdaterTest {
 
         installed.longVersionCode = 1
         AppUpdater.check(a, force = true)
-        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        Jobs.settle()
         assertNull(shadowOf(a).nextStartedActivity)
     }
 }
