@@ -49,11 +49,11 @@ public final class ActivityAlarmStopBinding implements ViewBinding {
      * so parent must then be non-null.
      */
     public static ActivityAlarmStopBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.activity_alarm_stop, parent, false);
+        View root = layoutInflater.inflate(R.layout.activity_alarm_stop, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

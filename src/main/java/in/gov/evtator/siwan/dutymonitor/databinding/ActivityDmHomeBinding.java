@@ -68,11 +68,11 @@ public final class ActivityDmHomeBinding implements ViewBinding {
      * bind always sees the standalone root. A true flag needs a non-null parent.
      */
     public static ActivityDmHomeBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.activity_dm_home, parent, false);
+        View root = layoutInflater.inflate(R.layout.activity_dm_home, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -51,11 +51,11 @@ public final class ActivityLoginBinding implements ViewBinding {
      * non-null in that case.
      */
     public static ActivityLoginBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.activity_login, parent, false);
+        View root = layoutInflater.inflate(R.layout.activity_login, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -45,11 +45,11 @@ public final class ActivityMediaGalleryBinding implements ViewBinding {
      * not be null when attachToParent is true.
      */
     public static ActivityMediaGalleryBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.activity_media_gallery, parent, false);
+        View root = layoutInflater.inflate(R.layout.activity_media_gallery, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -74,11 +74,11 @@ public final class ActivityMediaSendBinding implements ViewBinding {
      * with addView afterwards, which needs a non-null parent, and bind then runs on the same root.
      */
     public static ActivityMediaSendBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.activity_media_send, parent, false);
+        View root = layoutInflater.inflate(R.layout.activity_media_send, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
