@@ -228,14 +228,14 @@ object AppUpdater {
     }
 
     fun currentVersionCode(activity: AppCompatActivity): Int {
-        val pi = if (Build.VERSION.SDK_INT >= 33) {
+        val pi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.packageManager.getPackageInfo(
                 activity.packageName, PackageManager.PackageInfoFlags.of(0)
             )
         } else {
             @Suppress("DEPRECATION") activity.packageManager.getPackageInfo(activity.packageName, 0)
         }
-        return if (Build.VERSION.SDK_INT >= 28) pi.longVersionCode.toInt()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode.toInt()
         else @Suppress("DEPRECATION") pi.versionCode
     }
 }
